@@ -252,8 +252,12 @@ public class MainActivity extends AppCompatActivity {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                // The id is resolved against whatever layout is current when the post runs.
+                // The id is resolved against whatever layout is current when the post runs; one
+                // that lacks it, such as settei, is passed over.
                 TextView textView1 = (TextView) findViewById(view_id);
+                if (textView1 == null) {
+                    return;
+                }
                 if (flg) {
                     textView1.setVisibility(View.VISIBLE);
                 } else {
@@ -387,11 +391,14 @@ public class MainActivity extends AppCompatActivity {
      */
     public void setTextView(String text, int view_id) {
         // Posted so worker-thread callers can update text. The view is looked up when the post
-        // runs.
+        // runs, and a layout without it, such as settei, is passed over.
         handler.post(new Runnable() {
             @Override
             public void run() {
                 TextView textView1 = (TextView) findViewById(view_id);
+                if (textView1 == null) {
+                    return;
+                }
                 textView1.setText(text);
             }
         });
@@ -577,7 +584,8 @@ public class MainActivity extends AppCompatActivity {
      * @param view
      */
     public void onClickSettei(View view) {
-        // The main layout's views are detached until onClickReturnToMain inflates it again.
+        // The main layout's views are detached until onClickReturnToMain inflates it again. The
+        // worker's posts pass over them meanwhile, so a running round goes on.
         setContentView(R.layout.settei);
     }
 
