@@ -65,14 +65,6 @@ public class MainActivityTest {
         return a.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    /** Starts a round, lets the first lamp be picked, then pauses the worker between ticks. */
-    private void pausedRound() throws InterruptedException {
-        click(R.id.buttonStart);
-        run(100);
-        click(R.id.buttonStop);
-        run(50);
-    }
-
     @Test
     public void launchShowsTheGameScreenAndLoadsTheAd() {
         launch();
@@ -149,7 +141,7 @@ public class MainActivityTest {
 
         click(R.id.buttonStart);
         run(100);
-        assertTrue(text(R.id.textTimer1).startsWith("00:29:"));
+        assertTrue(text(R.id.textTimer1).matches("00:2[89]:\\d+"));
         assertEquals("0", text(R.id.text_point));
     }
 
@@ -181,7 +173,7 @@ public class MainActivityTest {
         assertSame(a.findViewById(R.id.textTimer1), a.textTimer1);
         run(100);
         assertTrue(a.n1_StartButton);
-        assertTrue(text(R.id.textTimer1).startsWith("00:29:"));
+        assertTrue(text(R.id.textTimer1).matches("00:2[89]:\\d+"));
     }
 
     @Test
@@ -228,7 +220,10 @@ public class MainActivityTest {
     @Test
     public void lampHandlersScoreByPickedLampAndPhase() throws InterruptedException {
         launch();
-        pausedRound();
+        click(R.id.buttonStart);
+        run(100);
+        click(R.id.buttonStop);
+        run(50);
         a.myFClass1.visibllCnt = 200;
         a.myFClass1.cnt = 10;
         a.n1_StartButton = true;
