@@ -17,6 +17,7 @@ import com.google.android.gms.ads.MobileAds;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Lamp game screen. After Start, a background loop ticks about every 10 ms. Each tick moves the
@@ -49,6 +50,10 @@ public class MainActivity extends AppCompatActivity {
 
     long startTime = 0;
     public SimpleDateFormat dataFormat = new SimpleDateFormat("mm:ss:SS", Locale.JAPAN);
+    {
+        // UTC, so a zone with a part-hour offset adds no minutes to a formatted duration.
+        dataFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
 
     // ランプＩＤ格納配列
     int lampNum = 2;
@@ -124,12 +129,13 @@ public class MainActivity extends AppCompatActivity {
     public void startThread() {
         long startTime = System.currentTimeMillis();//繰り返しスタートタイム
 
-        // Runs for the life of the process. While the Start flag is false it only sleeps, so a
-        // round pauses and resumes by flipping that flag.
+        // Runs until this activity is destroyed, so a recreated screen leaves no loop behind.
+        // While the Start flag is false it only sleeps, so a round pauses and resumes by
+        // flipping that flag.
         thread1 = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (true) {
+                while (!isDestroyed()) {
                     mySleep2(10);
                     if (n1_StartButton) {//スタートボタンフラグ　フラグがtrueの場合に処理
                         syori2();
@@ -199,8 +205,6 @@ public class MainActivity extends AppCompatActivity {
             int dNum = myCommn.getRand(timeSelecyNum) - 1;//配列用
             // Values are loop ticks. At roughly 10 ms per tick, 200 means about 2 seconds lit.
             myFClass.visibllCnt = selectIntervalCnt[dNum];
-            // getRand reseeds from the clock, so a pick made in the same millisecond as dNum
-            // returns the same index.
             myFClass.inVisibllCnt = selectIntervalCnt[myCommn.getRand(timeSelecyNum) - 1];
             // Reset after picking, so the same tick's myFlashing4 sees cnt 0 and lights the new
             // lamp.
@@ -301,8 +305,8 @@ public class MainActivity extends AppCompatActivity {
             timerClass.intTime = 0;
         }
 
-        // The int is formatted as epoch milliseconds in the default time zone. For example, 17655
-        // remaining reads 00:17:655.
+        // The int is formatted as epoch milliseconds in UTC. For example, 17655 remaining reads
+        // 00:17:655.
         timerClass.strTime = dataFormat.format(timerClass.intTime);
 
         setTextView(timerClass.strTime, view_id);

@@ -7,8 +7,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.Random;
+import java.util.TimeZone;
 
 /**
  * Helper for random numbers, polling timer threads and posted text updates.
@@ -32,17 +34,21 @@ public class MyCommn extends Activity {
     int zannTime = 0;
 
     public SimpleDateFormat dataFormat = new SimpleDateFormat("mm:ss:SS", Locale.JAPAN);
+    {
+        // UTC, so a zone with a part-hour offset adds no minutes to a formatted duration.
+        dataFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
+    Random random = new Random();
 
     public int getRand(int num) {
-        // Returns 1 to num, and num must be positive or nextInt throws. Reseeding from the clock
-        // means calls with the same num in the same millisecond return the same value.
-        return new Random(System.currentTimeMillis()).nextInt(num) + 1;
+        // Returns 1 to num, and num must be positive or nextInt throws.
+        return random.nextInt(num) + 1;
     }
 
     public int getRand(int num1,int num2) {
         // The range is 1 - num1 to num2 - 1 - num1. For example, (2, 10) gives -1 to 7. num2 must
         // be above 1.
-        return new Random(System.currentTimeMillis()).nextInt(num2 -1) + 1 - num1;
+        return random.nextInt(num2 -1) + 1 - num1;
     }
 
     public void testDisp(int disp_time, int threadNum, TextView textView1, Handler handler) {
@@ -107,13 +113,15 @@ public class MyCommn extends Activity {
         thread1[threadNum] = new Thread(new Runnable() {
             @Override
             public void run() {
+                // A copy per thread, since timers in other slots format at the same time.
+                SimpleDateFormat threadFormat = (SimpleDateFormat) dataFormat.clone();
                 goFlg[threadNum] = true;
                 while (goFlg[threadNum]) {
                     mySleep(10);//10ミリ秒待ち
                     long endTime = System.currentTimeMillis();
                     int spanTime = (int) (endTime - startTime);
                     // Count-up display posted about every 10 ms.
-                    String strTime = dataFormat.format(spanTime);
+                    String strTime = threadFormat.format(spanTime);
                     setStrTextView(String.valueOf(strTime), textView1, handler);
                 }
             }
@@ -126,13 +134,13 @@ public class MyCommn extends Activity {
         thread1[threadNum] = new Thread(new Runnable() {
             @Override
             public void run() {
+                SimpleDateFormat threadFormat = (SimpleDateFormat) dataFormat.clone();
                 goFlg[threadNum] = true;
                 while (goFlg[threadNum]) {
                     long endTime = System.currentTimeMillis();
-                    // Written to the shared zannTime field, so countdowns running at the same time
-                    // overwrite each other.
-                    zannTime = mxTime - (int) (endTime - startTime);//ミリ秒
-                    String strTime = dataFormat.format(zannTime);
+                    // Local to this thread, so countdowns in other slots can't change it.
+                    int zannTime = mxTime - (int) (endTime - startTime);//ミリ秒
+                    String strTime = threadFormat.format(zannTime);
                     setStrTextView(String.valueOf(strTime), textView1, handler);
                     // The zero check below uses the value computed before this sleep.
                     mySleep(10);//10ミリ秒待ち
@@ -143,7 +151,7 @@ public class MyCommn extends Activity {
                         //タイマーを０にする
                         zannTime = 0;
                         // The final post shows 00:00:00 before the thread exits.
-                        strTime = dataFormat.format(zannTime);
+                        strTime = threadFormat.format(zannTime);
                         setStrTextView(String.valueOf(strTime), textView1, handler);
                         break;
                     }
@@ -167,9 +175,9 @@ public class MyCommn extends Activity {
     }
 
     public void timerStop() {
-        // Interrupts only the thread field, not the slots in thread1. Those stop only through
-        // goFlg, and mySleep swallows interrupts.
+        // The slots in thread1 stop only through goFlg, since mySleep swallows interrupts.
         thread.interrupt();
+        Arrays.fill(goFlg, false);
     }
 
     //新基本設定

@@ -18,6 +18,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
 import java.security.Permission;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,18 +26,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
     private MainActivity a;
+    private ActivityController<MainActivity> controller;
 
     /** Opens the app as the launcher does: the manifest's launcher entry names the activity. */
     private MainActivity launch() {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("click.nobiru.lamp_game1");
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-        a = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        a = controller.get();
         return a;
     }
 
@@ -66,7 +70,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void launchShowsTheGameScreenAndLoadsTheAd() {
+    public void launchShowsTheGameScreenAndLoadsTheAd() throws InterruptedException {
         launch();
         for (int id : new int[]{R.id.textTimer1, R.id.text_point, R.id.text_robo_lamp1, R.id.text_robo_lamp2,
                 R.id.buttonStart, R.id.buttonStop, R.id.buttonClear, R.id.buttonSettei}) {
@@ -75,11 +79,21 @@ public class MainActivityTest {
         assertSame(a.getApplicationContext(), MobileAds.context);
         assertEquals(1, ((AdView) a.findViewById(R.id.adView)).requests.size());
         assertTrue(a.thread1.isAlive());
+        Thread first = a.thread1;
+        controller.recreate();
+        first.join(1000);
+        assertFalse(first.isAlive());
     }
 
     @Test
     public void startCountsDownFromThirtySecondsWithOneLampLit() throws InterruptedException {
-        launch();
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            launch();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         click(R.id.buttonStart);
         run(300);
         assertEquals("0", text(R.id.text_point));

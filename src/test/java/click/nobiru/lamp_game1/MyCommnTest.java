@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.TimeZone;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -70,7 +72,13 @@ public class MyCommnTest {
 
     @Test
     public void textHelpers() {
-        myCommn.setTimeText(textView, 17655);
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            new MyCommn().setTimeText(textView, 17655);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         assertEquals("00:17:655", textView.getText().toString());
         assertEquals("ab", myCommn.myAppend("a", "b"));
     }
