@@ -31,7 +31,6 @@ public class MyCommn extends Activity {
     Thread[] thread1 = new Thread[10];
     //タイマー
     long[] timer = new long[10];
-    int zannTime = 0;
 
     public SimpleDateFormat dataFormat = new SimpleDateFormat("mm:ss:SS", Locale.JAPAN);
     {
