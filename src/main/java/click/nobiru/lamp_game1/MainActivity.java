@@ -512,9 +512,8 @@ public class MainActivity extends AppCompatActivity {
 
         //フラグ系、クリア処理
         n1_StartButton = false;
-        // 4 is View.INVISIBLE and 0 is View.VISIBLE.
-        buttonStart.setVisibility(4);
-        buttonStop.setVisibility(0);
+        buttonStart.setVisibility(View.INVISIBLE);
+        buttonStop.setVisibility(View.VISIBLE);
     }
 
     /**

@@ -1,6 +1,7 @@
 package click.nobiru.lamp_game1;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
@@ -79,8 +80,7 @@ public class MyCommn extends Activity {
             @Override
             public void run() {
                 inTextView.setVisibility(View.VISIBLE);
-                // Opaque blue in ARGB.
-                inTextView.setBackgroundColor(0xFF0000FF);
+                inTextView.setBackgroundColor(Color.BLUE);
             }
         });
     }
