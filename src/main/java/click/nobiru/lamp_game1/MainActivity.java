@@ -258,7 +258,7 @@ public class MainActivity extends AppCompatActivity {
             public void run() {
                 // The id is resolved against whatever layout is current when the post runs; one
                 // that lacks it, such as settei, is passed over.
-                TextView textView1 = (TextView) findViewById(view_id);
+                TextView textView1 = findViewById(view_id);
                 if (textView1 == null) {
                     return;
                 }
@@ -399,7 +399,7 @@ public class MainActivity extends AppCompatActivity {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                TextView textView1 = (TextView) findViewById(view_id);
+                TextView textView1 = findViewById(view_id);
                 if (textView1 == null) {
                     return;
                 }
@@ -530,9 +530,9 @@ public class MainActivity extends AppCompatActivity {
      * メイン画面初期処理
      */
     public void viewSetMain() {
-        textTimer1 = (TextView) findViewById(R.id.textTimer1);//タイマー
-        buttonStart = (Button) findViewById(R.id.buttonStart);
-        buttonStop = (Button) findViewById(R.id.buttonStop);
+        textTimer1 = findViewById(R.id.textTimer1);//タイマー
+        buttonStart = findViewById(R.id.buttonStart);
+        buttonStop = findViewById(R.id.buttonStop);
 
         //ランプID配列に値セット
         lampId[0] = R.id.text_robo_lamp1;
@@ -600,7 +600,7 @@ public class MainActivity extends AppCompatActivity {
         MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
 
         // 対象のViewを取得する
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         // The AdView must exist in the current layout, so this runs after setContentView.
         AdRequest adRequest = new AdRequest.Builder().build();
 
