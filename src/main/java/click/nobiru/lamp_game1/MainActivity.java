@@ -127,8 +127,6 @@ public class MainActivity extends AppCompatActivity {
      * スレッドスタート
      */
     public void startThread() {
-        long startTime = System.currentTimeMillis();//繰り返しスタートタイム
-
         // Runs until this activity is destroyed, so a recreated screen leaves no loop behind.
         // While the Start flag is false it only sleeps, so a round pauses and resumes by
         // flipping that flag.
@@ -425,7 +423,6 @@ public class MainActivity extends AppCompatActivity {
         myFClass1.maxTime = 0;
         // Forces a new lamp choice on the first tick.
         myFClass1.flg_flashing = true;
-        point = 0;//得点クリア
         point = 0;//得点クリア
         setTextView(String.valueOf(point), R.id.text_point);
     }

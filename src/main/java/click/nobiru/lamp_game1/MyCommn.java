@@ -121,7 +121,7 @@ public class MyCommn extends Activity {
                     int spanTime = (int) (endTime - startTime);
                     // Count-up display posted about every 10 ms.
                     String strTime = threadFormat.format(spanTime);
-                    setStrTextView(String.valueOf(strTime), textView1, handler);
+                    setStrTextView(strTime, textView1, handler);
                 }
             }
         });
@@ -140,7 +140,7 @@ public class MyCommn extends Activity {
                     // Local to this thread, so countdowns in other slots can't change it.
                     int zannTime = mxTime - (int) (endTime - startTime);//ミリ秒
                     String strTime = threadFormat.format(zannTime);
-                    setStrTextView(String.valueOf(strTime), textView1, handler);
+                    setStrTextView(strTime, textView1, handler);
                     // The zero check below uses the value computed before this sleep.
                     mySleep(10);//10ミリ秒待ち
                     //時間算出
@@ -151,7 +151,7 @@ public class MyCommn extends Activity {
                         zannTime = 0;
                         // The final post shows 00:00:00 before the thread exits.
                         strTime = threadFormat.format(zannTime);
-                        setStrTextView(String.valueOf(strTime), textView1, handler);
+                        setStrTextView(strTime, textView1, handler);
                         break;
                     }
                 }
@@ -182,8 +182,7 @@ public class MyCommn extends Activity {
     //新基本設定
     public void setTimeText(TextView timerText, int time) {
         // Sets the text directly, so it must be called on the UI thread.
-        String zannTimeTemp1 = dataFormat.format(time);
-        timerText.setText(zannTimeTemp1);
+        timerText.setText(dataFormat.format(time));
 
     }
 
