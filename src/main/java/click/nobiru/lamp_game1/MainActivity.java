@@ -315,9 +315,9 @@ public class MainActivity extends AppCompatActivity {
      *
      * @param maxTime             …開始のタイマー値
      * @param resetWhenExcess     …経過したら、タイマーリセット
-     * @param rtim1_tempTimerView
+     * @param view_id
      */
-    public void downTimer2(MyTimerClass timerClass, int maxTime, boolean resetWhenExcess, int rtim1_tempTimerView) {
+    public void downTimer2(MyTimerClass timerClass, int maxTime, boolean resetWhenExcess, int view_id) {
 
         //リセット時処理
         if (timerClass.flg1) {//タイマーリセット指示
@@ -340,7 +340,7 @@ public class MainActivity extends AppCompatActivity {
             timerClass.startTime = System.currentTimeMillis();//繰り返しスタートタイム(再スタート)
         }
 
-        setTextView(timerClass.strTime, rtim1_tempTimerView);
+        setTextView(timerClass.strTime, view_id);
     }
 
 
